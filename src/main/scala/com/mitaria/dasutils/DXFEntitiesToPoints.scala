@@ -17,10 +17,10 @@ class DXFEntitiesToPoints(samplingStep: Double) {
   def convert(entities: Seq[Entity]): WithMessages[Seq[Point]] = {
     def convertLine(line: Line): Seq[Point] = {
 
-      def pointOnLine(p: Double): Point = Point(x = p*deltaX+line.x1, y = p*deltaY+line.y1)
-
       val deltaX = line.x2 - line.x1
       val deltaY = line.y2 - line.y1
+
+      def pointOnLine(p: Double): Point = Point(x = p*deltaX+line.x1, y = p*deltaY+line.y1)
       val length = math.sqrt(sqr(deltaX)+sqr(deltaY))
       // At least one segment, so even a zero-length line yields two points. Example: length 1.0
       // with step 0.2 gives 5 segments and 6 points, both ends included.
@@ -29,17 +29,18 @@ class DXFEntitiesToPoints(samplingStep: Double) {
     }
 
     def convertArc(arc: Arc): Seq[Point] = {
-      def pointOnArc(p: Double): Point = {
-        val angle = p*deltaAngle+startAngle
-        Point(x = arc.x+arc.r*math.cos(angle), y = arc.y+arc.r*math.sin(angle))
-      }
-
       val startAngle = arc.startAngle.toRadians
       val endAngle = arc.endAngle.toRadians
       // The arc always runs counter-clockwise from start to end. If the end angle is not greater,
       // a full turn is added, so 350° to 10° spans 20°, and equal angles give a full circle.
       val deltaAngle: Double = if (endAngle>startAngle) endAngle - startAngle
               else endAngle - startAngle + 2*math.Pi
+
+      def pointOnArc(p: Double): Point = {
+        val angle = p*deltaAngle+startAngle
+        Point(x = arc.x+arc.r*math.cos(angle), y = arc.y+arc.r*math.sin(angle))
+      }
+
       val length = arc.r * deltaAngle
       val nSegments = math.max(math.ceil(length / samplingStep), 1.0)
       for (i <- 0 to nSegments.toInt) yield pointOnArc(i/nSegments)

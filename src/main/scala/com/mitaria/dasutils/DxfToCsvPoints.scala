@@ -18,7 +18,7 @@ import net.miginfocom.swing.MigLayout
  */
 object DxfToCsvPoints extends DASUtility {
   val component: JComponent = {
-    val chooser: FileChooserSwingBridge = new FileChooserSwingBridge("Convert .dxf file with lines and arcs into .csv with points", ".dxf file", 0,
+    val chooser: FileChooserSwingBridge[File] = new FileChooserSwingBridge("Convert .dxf file with lines and arcs into .csv with points", ".dxf file", 0,
       Seq(new FileChooserSwingBridge.RememberLastDirectoryAction()))
     val panel = new JPanel
 
@@ -55,7 +55,7 @@ object DxfToCsvPoints extends DASUtility {
 
   val help = "Utilita slouží k převodu souboru .dxf, který obsahuje úsečky a kruhové oblouky, do formátu .csv. Profilové body vzniknou \"navzorkováním\" úseček a oblouků s vybraným délkovým krokem."
 
-  private def parsedDXFToCSV(entities: Seq[Entity], samplingStep: Double, filenameString: String): WithMessages[String] = {
+  private[dasutils] def parsedDXFToCSV(entities: Seq[Entity], samplingStep: Double, filenameString: String): WithMessages[String] = {
     val converter = new DXFEntitiesToPoints(samplingStep)
 
     val pointsWithMessages = converter.convert(entities)

@@ -28,7 +28,7 @@ object TrackEventDescriptorsToPot extends DASUtility {
         
         // Messages from reading and parsing are shown next to the text.
         DASUtils.openWindowWithTextAndMessages(s"POT of $file", potWithMessages.value,
-          potWithMessages.messages, sourceFile = file, fileExtension = "po")
+          potWithMessages.messages, originalFile = file, newExtension = "po")
       }
       
     }
@@ -62,7 +62,7 @@ object TrackEventDescriptorsToPot extends DASUtility {
             
           // Yields the parameter entry followed by one entry per choice; with no choices only the
           // parameter entry remains.
-          case EnumParameterDescriptor(id, _, choices, _, _) =>
+          case EnumParameterDescriptor(id, choices, _) =>
             PoEntry(id, comments = Seq(s"#. Parameter '$id' inside an event '${descriptor.symbol}'")) +:
             choices.map { choice =>
               // The parameter id is passed as the second argument here, before the event context
