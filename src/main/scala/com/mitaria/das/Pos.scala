@@ -5,6 +5,8 @@ import info.td.common.gettext.Po
 /** Translations of one group of texts, over a gettext catalogue. */
 abstract class DomainPo(po: Po) {
   def t(msgId: String): String = po.t(msgId)
+
+  def tc(context: String, msgId: String): String = po.tc(context, msgId)
 }
 
 /** Track event symbols, their parameters and choices. */

@@ -185,7 +185,7 @@ abstract class AbstractSwingTrackEventsPanel(
   }
 
   /** The table inside a scroll pane, placed in a [[JPanel]] */
-  protected lazy val tablePanel: JPanel = {
+  protected[swing] lazy val tablePanel: JPanel = {
     val tableScrollPane = new JScrollPane(table)
     table.setFillsViewportHeight(true) // Let the table use all space, also if only few rows
 

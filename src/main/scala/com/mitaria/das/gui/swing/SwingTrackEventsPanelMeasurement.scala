@@ -111,7 +111,7 @@ class SwingTrackEventsPanelMeasurement(
     model.trackEventsSource.subscribe(
       { next: TrackEvent =>
         items +:= next
-        val row = items.size
+        val row = 0
         tableModel.fireTableRowsInserted(row, row)
         // The new event is inserted at row 0, so the old selection moves down one row. If nothing
         // was selected, -1 + 1 selects the new event.

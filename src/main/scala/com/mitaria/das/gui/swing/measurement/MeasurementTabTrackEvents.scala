@@ -24,7 +24,7 @@ class MeasurementTabTrackEvents(domainDistanceSteps: DomainDistanceSteps, events
    */
   private val trackEventsPanel =
     new SwingTrackEventsPanelMeasurement(
-      distanceStep = domainDistanceSteps.findDistanceStep(trackEventsUpdater.signalKey.domain, logger),
+      domainDistance = domainDistanceSteps.findDistanceStep(trackEventsUpdater.signalKey.domain, logger),
       trackEventPo, displayUnitsPo, valueFormatterLocale, schedulerProvider)
 
   override lazy val component: JPanel = trackEventsPanel.tablePanel
@@ -48,8 +48,8 @@ class MeasurementTabTrackEvents(domainDistanceSteps: DomainDistanceSteps, events
     val distanceUpdater = new LastYValueNewDataUpdaterSubject(distanceSignalKey)
 
     val trackEventsPanelModel = new SwingTrackEventsPanelModel(
-      trackEvents = trackEventsUpdater.valuesSource,
-      currentDistance = distanceUpdater.valuesSource)
+      trackEventsSource = trackEventsUpdater.valuesSource,
+      distanceSource = distanceUpdater.valuesSource)
 
     // The panel subscribes before the updaters are returned, so it is listening before any data
     // arrives.
