@@ -22,7 +22,7 @@ class TrackEvent(val symbol: String, val origin: String, val description: String
   def parameterString(trackEventPo: TrackEventPo, displayUnitsPo: DisplayUnitsPo): String =
     parameters.map { parameter =>
       val unit = parameter.displayUnit.localizedName(displayUnitsPo)
-      s"${trackEventPo.tc(symbol, parameter.id)}: ${parameter.value}${if (unit.isEmpty) "" else " " + unit}"
+      s"${trackEventPo.parameterText(symbol, parameter.id)}: ${parameter.value}${if (unit.isEmpty) "" else " " + unit}"
     }.mkString(", ")
 
   /** The length in metres, from the parameter Length. */

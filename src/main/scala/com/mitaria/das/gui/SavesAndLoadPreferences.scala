@@ -1,4 +1,4 @@
-package com.mitaria.das.gui.swing.trackevents
+package com.mitaria.das.gui
 
 import java.util.prefs.Preferences
 

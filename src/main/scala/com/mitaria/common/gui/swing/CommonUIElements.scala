@@ -1,0 +1,14 @@
+package com.mitaria.common.gui.swing
+
+import java.awt.Color
+import javax.swing.JComponent
+
+object CommonUIElements {
+  private val errorBackground = new Color(255, 200, 200)
+
+  /** Marks an input whose content is not valid with a red background. */
+  def indicateError(component: JComponent, isError: Boolean): Unit = {
+    component.setBackground(if (isError) errorBackground else javax.swing.UIManager.getColor("TextField.background"))
+    component.setOpaque(true)
+  }
+}
