@@ -56,4 +56,6 @@ class SimulatedWorkerControlSwingView(speed: Double,
 
     panel
   }
+
+  viewSourcesToModel(viewSources)
 }

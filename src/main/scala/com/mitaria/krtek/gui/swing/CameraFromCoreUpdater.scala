@@ -1,7 +1,7 @@
 package com.mitaria.krtek.gui.swing
 
 import com.mitaria.das.communication.SignalDataCollection
-import com.mitaria.das.gui.swing.plots.{DataUpdated, UpdateResult, DASDataUpdaterSubject}
+import com.mitaria.das.gui.dataupdater.{DataUpdated, UpdateResult, DASDataUpdaterSubject}
 import com.mitaria.das.protobuf.{SignalKey, BinaryData, SignalDataType}
 import com.mitaria.krtek.cameraSignalKey
 
