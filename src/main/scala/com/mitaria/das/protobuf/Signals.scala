@@ -20,4 +20,12 @@ case class BinaryData(contents: Array[Byte])
 case class SignalData(signalKey: SignalKey, signalDataType: SignalDataType, index: Long = 0,
                       yValues: Seq[Double] = Seq.empty, binaryData: Seq[BinaryData] = Seq.empty)
 
-case class MeasurementState(measurementRunning: Boolean)
+sealed trait MeasurementState
+
+object MeasurementState {
+
+  case object measurementRunning extends MeasurementState
+
+  case object measurementPaused extends MeasurementState
+
+}

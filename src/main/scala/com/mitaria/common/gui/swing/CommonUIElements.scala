@@ -1,9 +1,11 @@
 package com.mitaria.common.gui.swing
 
 import java.awt.Color
-import javax.swing.JComponent
+import javax.swing.{Icon, ImageIcon, JComponent}
 
 object CommonUIElements {
+  lazy val spinnerIcon: Icon = new ImageIcon(getClass.getResource("/icons/spinner.gif"))
+
   private val errorBackground = new Color(255, 200, 200)
 
   /** Marks an input whose content is not valid with a red background. */

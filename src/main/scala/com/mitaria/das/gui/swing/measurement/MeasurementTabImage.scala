@@ -21,7 +21,7 @@ import com.mitaria.das.communication.measurement.DomainDistanceSteps
 import com.mitaria.das.protobuf.{SignalDataType, SignalKey}
 import com.mitaria.das.{DisplayUnitsPo, PlotPo}
 import com.mitaria.das.gui.swing.plotcontrol.{IndexWiseHistoryBrowserView, IndexWiseHistoryBrowserModel}
-import com.mitaria.das.gui.swing.plots._
+import com.mitaria.das.gui.dataupdater._
 import com.mitaria.das.specs._
 
 class MeasurementTabImage(
@@ -132,7 +132,7 @@ class MeasurementTabImage(
 
   def historicalDataSignalKeys: Seq[SignalKey] = signalKeys
 
-  def subscribeToModelAndGetUpdaters(model: MeasurementTabModel): UpdatersAndSubscription = {
+  def subscribeToModelAndGetUpdaters(model: MeasurementTabModel): DASDataUpdaters = {
     class Updater(val signalKey: SignalKey) extends DASDataUpdater {
 
       def updateFromData(signalDataCollection: SignalDataCollection): UpdateResult = {
@@ -164,7 +164,7 @@ class MeasurementTabImage(
       schedulerProvider
     )
 
-    UpdatersAndSubscription(updaters)
+    DASDataUpdaters(updaters: _*)
   }
 
   def viewSources = MeasurementTabViewSources(

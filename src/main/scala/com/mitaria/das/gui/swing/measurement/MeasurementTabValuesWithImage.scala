@@ -113,7 +113,7 @@ class MeasurementTabValuesWithImage(override val name: String,
       figureDescriptor.signalDescriptors.foreach {
         signalDescriptor: ImageSignalDescriptor =>
           val maybeValueAtIndex: Option[ValueAtIndex] = lastValues.get(signalDescriptor.signalKey)
-          val stringValue = signalDescriptor.localizedFormattedValue(maybeValueAtIndex.map(_.value))
+          val stringValue = signalDescriptor.localizedFormattedValue(maybeValueAtIndex.map(_.value), plotPo, displayUnitsPo, valueFormatterLocale)
           val criterionLevel: Int = maybeValueAtIndex.map {
             case ValueAtIndex(value, index) => signalLimitsDefinitions.levelFor(signalDescriptor.signalKey, index, value)
           }.getOrElse(0)     // no values, no alarm
@@ -139,7 +139,7 @@ class MeasurementTabValuesWithImage(override val name: String,
     figureDescriptor.signalDescriptors.map(_.signalKey)
   }
 
-  private val historyBrowserView = new IndexWiseHistoryBrowserView(signalKeys, Seq.empty)
+  private val historyBrowserView = new IndexWiseHistoryBrowserView(signalKeys, Seq.empty, schedulerProvider)
 
   private def distanceStep = {
     distanceSteps.findDistanceStep(figureDescriptor.singleDomain, logger)
