@@ -13,9 +13,9 @@ import com.mitaria.das.gui.swing.measurement.MeasurementTabModel
 import com.mitaria.das.gui.swing.measurement.MeasurementTabViewSources
 import com.mitaria.das.gui.swing.plotcontrol.IndexWiseHistoryBrowserModel
 import com.mitaria.das.gui.swing.plotcontrol.IndexWiseHistoryBrowserView
-import com.mitaria.das.gui.swing.plots.DASDataUpdater
+import com.mitaria.das.gui.dataupdater.DASDataUpdater
+import com.mitaria.das.gui.dataupdater.DASDataUpdaters
 import com.mitaria.das.gui.swing.plots.DASXYFigure
-import com.mitaria.das.gui.swing.plots.UpdatersAndSubscription
 import com.mitaria.das.maybeDropLowResolutionSuffix
 import com.mitaria.das.protobuf.SignalKey
 import com.mitaria.das.specs.XYFigureDescriptor
@@ -93,7 +93,7 @@ class MeasurementTabProfiles(
   private def historyBrowserView: IndexWiseHistoryBrowserView = tabAndUpdaters._3
 
   /** Couples the view to the [[MeasurementTabModel]]. */
-  override def subscribeToModelAndGetUpdaters(model: MeasurementTabModel): UpdatersAndSubscription = {
+  override def subscribeToModelAndGetUpdaters(model: MeasurementTabModel): DASDataUpdaters = {
     model.historicalDataSource
       .subscribe(datas ⇒ dasDataUpdaters.foreach(dasDataUpdater ⇒ dasDataUpdater.updateFromData(datas)), NonFailingSubscribeErrorHandler)
 
@@ -107,7 +107,7 @@ class MeasurementTabProfiles(
         model.userSelectedDistanceSource.map(distance ⇒ (distance / distanceStep).toInt),
         model.browsableSignalDataRangesSource, model.historicalDataSource), schedulerProvider)
 
-    UpdatersAndSubscription(dasDataUpdaters)
+    DASDataUpdaters(dasDataUpdaters: _*)
   }
 
   override def historicalDataSignalKeys(): Seq[SignalKey] = {

@@ -38,8 +38,10 @@ class AboutAndControlsTest {
     assertEquals(AboutView.versionString(coreVersion), panel.labelCoreVersion.textComponent.getText)
     assertEquals("Core not connected", failing.labelCoreVersion.textComponent.getText)
 
-    SwingAboutFrame.openAboutWindow(DASSpecs("KRAB"), Observable.just(Success(coreVersion)))
-    SwingAboutFrame.openAboutWindow2(DASSpecs("KRAB"), Observable.just(coreVersion))
+    SwingUtilities.invokeAndWait { () =>
+      SwingAboutFrame.openAboutWindow(DASSpecs("KRAB"), Observable.just(Success(coreVersion)))
+      SwingAboutFrame.openAboutWindow2(DASSpecs("KRAB"), Observable.just(coreVersion))
+    }
     flushEDT()
     assertEquals(1, Frame.getFrames.count(frame => frame.getTitle == "KRAB - About" && frame.isVisible))
   }

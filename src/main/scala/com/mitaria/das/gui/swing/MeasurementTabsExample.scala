@@ -1,0 +1,85 @@
+package com.mitaria.das.gui.swing
+
+import java.awt.{Color, Point}
+import java.nio.charset.StandardCharsets
+import java.util.Locale
+import javax.swing.{JFrame, JTabbedPane, WindowConstants}
+
+import com.mitaria.das.communication.SignalDataCollection
+import com.mitaria.das.communication.measurement.DomainDistanceSteps
+import com.mitaria.das.gui.swing.measurement._
+import com.mitaria.das.protobuf._
+import com.mitaria.das.specs._
+import com.mitaria.das.trackevents.{SignalLimit, SignalLimitsDefinitions}
+import com.mitaria.das.{DisplayUnitsPo, PlotPo, TrackEventPo}
+import com.mitaria.rwt.gui.swing.MeasurementTabProfiles
+import info.td.common.gettext.Po
+import info.td.common.rx.RxHelpers
+import info.td.scalaplot.ValueFormatterLocale
+import info.td.scalaplot.utils.{HorizontalAlignment, VerticalAlignment}
+import info.td.virtualkeyboard.KeyboardDefinition
+import rx.lang.scala.subjects.BehaviorSubject
+
+/**
+ * The example of the library: the measurement tabs in a window, fed a few collections of signal
+ * data as the measurement core would send them.
+ */
+object MeasurementTabsExample {
+  def main(args: Array[String]): Unit = {
+    implicit val schedulerProvider = RxHelpers.productionSchedulerProvider
+    implicit val (displayUnitsPo, plotPo, valueFormatterLocale) = (new DisplayUnitsPo(new Po(Map.empty, true)),
+      new PlotPo(new Po(Map.empty, true)), ValueFormatterLocale(Locale.US))
+    val steps = DomainDistanceSteps(Map("Track" -> 0.25))
+    val Seq(events, distance, left, right, gauge) = Seq("Events", "Distance", "Left", "Right", "Gauge").map(SignalKey("Track", _))
+    val colors = LimitLevelColors(Seq(Color.GREEN, Color.ORANGE, Color.RED), Color.BLACK)
+    def value(key: SignalKey, position: Point) = ImageSignalDescriptor(key, key.signalID, DisplayUnit.m, 3, position,
+      HorizontalAlignment.Left, VerticalAlignment.Top, 20, Color.BLUE, Color.YELLOW)
+    val image = ImageFigureDescriptor("track.png", Seq(value(left, new Point(50, 200)), value(gauge, new Point(300, 300))), "Track", colors)
+    val profiles = XYFigureDescriptor("Profiles", Seq(
+      XYPlotDescriptor("Height", Seq(XYSignalDescriptor(left, "Left"), XYSignalDescriptor(right, "Right"))),
+      XYPlotDescriptor("Gauge", Seq(XYSignalDescriptor(gauge, "Gauge")))), "Track")
+
+    val tabs = Seq(
+      new MeasurementTabTrackEvents(steps, events, distance, new TrackEventPo(new Po(Map.empty, true)), displayUnitsPo,
+        valueFormatterLocale, schedulerProvider),
+      new MeasurementTabValuesWithImage("Values with image", steps, image, false),
+      new MeasurementTabImage("Image", steps, image, schedulerProvider, displayUnitsPo, plotPo, valueFormatterLocale),
+      new MeasurementTabPointMeasurement(PointMeasurementDescriptor(events, Seq(Seq(left, right), Seq(gauge))
+        .map(_.map(key => PointValueDescriptor(key, key.signalID, DisplayUnit.m, 3))), colors), new TrackEventPo(new Po(Map.empty, true)), displayUnitsPo, plotPo,
+        new KeyboardDefinition, valueFormatterLocale),
+      new MeasurementTabProfiles("Profiles", steps, profiles, valueFormatterLocale, displayUnitsPo, plotPo, schedulerProvider))
+
+    val historicalData = BehaviorSubject[SignalDataCollection]()
+    val model = MeasurementTabModel(liveDistanceSource = BehaviorSubject(50.0),
+      measurementStateSource = BehaviorSubject(MeasurementState.measurementRunning),
+      signalLimitsDefinitionsSource = BehaviorSubject(SignalLimitsDefinitions(Map("Gauge" -> Seq(SignalLimit(2, 1.43, 1.47))))),
+      isBrowsingEnabledSource = BehaviorSubject(true),
+      browsableSignalDataRangesSource = BehaviorSubject(Map(left -> (0 to 400), gauge -> (0 to 400))),
+      historicalDataSource = historicalData)
+    val updaters = tabs.flatMap(_.subscribeToModelAndGetUpdaters(model).updaters)
+
+    val tabbedPane = new JTabbedPane
+    tabs.foreach(tab => tabbedPane.addTab(tab.name, tab.component))
+    val frame = new JFrame("Measurement tabs")
+    frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE)
+    frame.getContentPane.add(tabbedPane)
+    frame.setSize(900, 700)
+    frame.setVisible(true)
+
+    def event(symbol: String, sampleIndex: Int, content: xml.NodeSeq) = BinaryData(
+      <Event><Symbol>{symbol}</Symbol><SampleIndex>{sampleIndex}</SampleIndex>
+        <Location Unit="km">{sampleIndex * 0.00025}</Location><Using>1</Using>{content}</Event>.toString.getBytes(StandardCharsets.UTF_8))
+    def profile(key: SignalKey, f: Int => Double) = SignalData(key, SignalDataType.yValues, 0, (0 until 100).map(f))
+    val collections = Seq(
+      SignalDataCollection(Seq(SignalData(events, SignalDataType.binaryData, binaryData = Seq(
+        event("Bridge", 100, <Parameters><Parameter Id="Length" Unit="m">60</Parameter></Parameters>),
+        event("Switch", 160, <Description>Switch 12</Description>),
+        event("PointMeasurement", 180, <Data><Result id="value" Signal="Left">0.012</Result>
+          <Result id="value" Signal="Right">0.015</Result><Result id="value" Signal="Gauge">1.48</Result></Data>))))),
+      SignalDataCollection(Seq(SignalData(distance, SignalDataType.yValues, 200, Seq(50.0)),
+        profile(left, i => 0.01 * math.sin(i / 10.0)), profile(right, i => 0.01 * math.cos(i / 10.0)),
+        profile(gauge, i => 1.435 + 0.0002 * i))))
+    collections.foreach(collection => updaters.foreach(_.updateFromData(collection)))
+    historicalData.onNext(collections.last)
+  }
+}
