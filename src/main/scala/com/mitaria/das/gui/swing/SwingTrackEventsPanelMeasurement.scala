@@ -113,10 +113,10 @@ class SwingTrackEventsPanelMeasurement(
         items +:= next
         val row = 0
         tableModel.fireTableRowsInserted(row, row)
-        // The new event is inserted at row 0, so the old selection moves down one row. If nothing
-        // was selected, -1 + 1 selects the new event.
+        // The new event is inserted at row 0, where it is selected; the table itself has moved the
+        // old selection down one row with the insert event.
         SwingHelpers.invokeOnEDT({
-          selectRow(this.table.getSelectedRow + 1)
+          selectRow(row)
           this.table.revalidate()
           this.table.repaint()
         })

@@ -65,7 +65,7 @@ class TrackEventsTest {
     feed(events(eventXml("A", 100, "0.05", "10")))
     assertEquals(0, table.getSelectedRow)
     feed(events(eventXml("B", 200, "0.1", "20")), SignalData(distanceKey, SignalDataType.yValues, yValues = Seq(10, 40)))
-    assertEquals(Seq("B", "A"), column(2))
+    assertEquals((Seq("B", "A"), 0), (column(2), table.getSelectedRow))
     assertEquals(Seq("80.00 m", "20.00 m"), column(0))
     feed(SignalData(distanceKey, SignalDataType.yValues, yValues = Seq(70)))
     assertEquals(Seq("50.00 m", ""), column(0))
