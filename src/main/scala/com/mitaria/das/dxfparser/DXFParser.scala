@@ -38,13 +38,11 @@ object DXFParser {
 
   def parseLines(lines: Seq[String]): WithMessages[Option[Seq[Entity]]] = {
     val pairs = lines.map(_.trim).grouped(2).collect { case Seq(code, value) => code -> value }.toList
-    val entitiesSection = pairs
-      .dropWhile(_ != ("2" -> "ENTITIES"))
-      .drop(1)
-      .takeWhile(_ != ("0" -> "ENDSEC"))
-    if (!pairs.contains("2" -> "ENTITIES"))
-      return WithMessages(None, Seq(UIMessage.error(dasPo.t("No ENTITIES section in the DXF file"))))
+    if (pairs.contains("2" -> "ENTITIES")) parseEntities(pairs.dropWhile(_ != ("2" -> "ENTITIES")).drop(1).takeWhile(_ != ("0" -> "ENDSEC")))
+    else WithMessages(None, Seq(UIMessage.error(dasPo.t("No ENTITIES section in the DXF file"))))
+  }
 
+  private def parseEntities(entitiesSection: List[(String, String)]): WithMessages[Option[Seq[Entity]]] = {
     // Splits the section into entities, each one its type and its group codes
     val entities = entitiesSection.foldLeft(List.empty[(String, Map[String, String])]) {
       case (result, ("0", entityType)) => (entityType, Map.empty[String, String]) :: result

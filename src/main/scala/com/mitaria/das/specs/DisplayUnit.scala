@@ -15,6 +15,10 @@ sealed abstract class DisplayUnit(val name: String, siFactor: Double) {
 
   def localizedName(displayUnitsPo: DisplayUnitsPo): String = if (name.isEmpty) "" else displayUnitsPo.t(name)
 
+  /** For example "120 m"; with no unit the value alone. */
+  def withLocalizedName(value: String, displayUnitsPo: DisplayUnitsPo): String =
+    if (name.isEmpty) value else s"$value ${localizedName(displayUnitsPo)}"
+
   /** Formats a value given in this unit, e.g. 1234.5 with 2 to 4 places in Locale.US is "1,234.50". */
   def formatDisplayValue(value: Double, minimalPlaces: Int, maximalPlaces: Int,
                          valueFormatterLocale: ValueFormatterLocale): String = {

@@ -29,11 +29,9 @@ trait ValueDescriptor {
 
   def localizedFormattedValue(maybeValue: Option[Double], plotPo: PlotPo, displayUnitsPo: DisplayUnitsPo,
                               valueFormatterLocale: ValueFormatterLocale): String = {
-    val value = maybeValue.map { siValue =>
-      val unit = displayUnit.localizedName(displayUnitsPo)
-      displayUnit.formatDisplayValue(displayUnit.fromSIValue(siValue), decimalPlaces, decimalPlaces, valueFormatterLocale) +
-        (if (unit.isEmpty) "" else " " + unit)
-    }
+    val value = maybeValue.map(siValue => displayUnit.withLocalizedName(
+      displayUnit.formatDisplayValue(displayUnit.fromSIValue(siValue), decimalPlaces, decimalPlaces, valueFormatterLocale),
+      displayUnitsPo))
     s"${plotPo.t(shortcut)} ${value.getOrElse("---")}"
   }
 }

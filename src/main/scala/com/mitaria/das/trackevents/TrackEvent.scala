@@ -20,10 +20,8 @@ class TrackEvent(val symbol: String, val origin: String, val description: String
 
   /** For example "Name: Vltava, Length: 120 m", with the parameter ids translated in the event's context. */
   def parameterString(trackEventPo: TrackEventPo, displayUnitsPo: DisplayUnitsPo): String =
-    parameters.map { parameter =>
-      val unit = parameter.displayUnit.localizedName(displayUnitsPo)
-      s"${trackEventPo.parameterText(symbol, parameter.id)}: ${parameter.value}${if (unit.isEmpty) "" else " " + unit}"
-    }.mkString(", ")
+    parameters.map(parameter => s"${trackEventPo.parameterText(symbol, parameter.id)}: " +
+      parameter.displayUnit.withLocalizedName(parameter.value, displayUnitsPo)).mkString(", ")
 
   /** The length in metres, from the parameter Length. */
   def maybeLength: Option[Double] =
