@@ -50,7 +50,7 @@ class ProfilesAndPickLabelsTest {
     assertEquals(Seq(2.0), distances)
   }
 
-  private def labelTexts(renderer: PickInfoRenderer, displayOnlyLatestValues: Boolean): (Seq[String], Seq[String]) = {
+  private def labelTexts(renderer: PickInfoRenderer, displayOnlyLatestValues: Boolean): (Seq[String], Seq[String], Seq[String]) = {
     val figure = new DASXYFigure(descriptor, plotPo, displayUnitsPo, locale)
     figure.setSize(400, 500)
     val panel = new PickLabelsPanel().createPickLabelsPanel(figure, renderer, displayOnlyLatestValues)
@@ -61,14 +61,19 @@ class ProfilesAndPickLabelsTest {
     }
     val beforePick = texts
     figure.dispatchEvent(new MouseEvent(figure, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 10, 1, false))
-    (beforePick, texts)
+    val afterPick = texts
+    figure.prepareAndGetUpdaters().foreach(_.updateFromData(SignalDataCollection(Seq(
+      SignalData(h1, SignalDataType.yValues, 2, Seq(7, 8, 9)), SignalData(h2, SignalDataType.yValues, 2, Seq(70, 80, 90))))))
+    (beforePick, afterPick, texts)
   }
 
-  @Test def pickLabelsShowLatestValuesThenPicks(): Unit = {
+  @Test def pickLabelsShowLatestValuesThenPicksTakenAgainFromNewData(): Unit = {
     val latest = Seq("H1\n3.00\nH2\n30.00", "G\n6.00")
-    assertEquals((latest, Seq("H1\n|1.00\nH2\n|10.00", "G\n6.00")), labelTexts(new DefaultPickInfoRenderer("%.2f"), false))
-    assertEquals((latest, Seq("H1\n1.00\nH2\n10.00", "G\n6.00")), labelTexts(new NoLivePickSymbolPickInfoRenderer("%.2f"), false))
-    assertEquals((latest, latest), labelTexts(new DefaultPickInfoRenderer("%.2f"), true))
+    assertEquals((latest, Seq("H1\n|1.00\nH2\n|10.00", "G\n6.00"), Seq("H1\n|7.00\nH2\n|70.00", "G\n6.00")),
+      labelTexts(new DefaultPickInfoRenderer("%.2f"), false))
+    assertEquals((latest, Seq("H1\n1.00\nH2\n10.00", "G\n6.00"), Seq("H1\n7.00\nH2\n70.00", "G\n6.00")),
+      labelTexts(new NoLivePickSymbolPickInfoRenderer("%.2f"), false))
+    assertEquals((latest, latest, Seq("H1\n9.00\nH2\n90.00", "G\n6.00")), labelTexts(new DefaultPickInfoRenderer("%.2f"), true))
   }
 
   @Test def pickTakesTheNearestPoint(): Unit = {

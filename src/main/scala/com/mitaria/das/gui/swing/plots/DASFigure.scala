@@ -29,7 +29,7 @@ case class PicksChanged(picks: Seq[PickInfo])
 
 /**
  * A figure of the GUI: a click in a plot picks the nearest point of each of its parts. The picks
- * are reported again whenever the data changes.
+ * are taken again at their x from each part's new data.
  */
 abstract class DASFigure extends Figure {
   def dasPlots: Seq[DASPlot]
@@ -74,7 +74,7 @@ class DASXYFigure(figureDescriptor: XYFigureDescriptor, plotPo: PlotPo, displayU
           case Left(updateResult) => updateResult
           case Right(signalData) =>
             part.dataPoints = signalData.yValues.zipWithIndex.map { case (y, i) => DataPoint(signalData.index + i, y) }
-            setPicks(picks)
+            setPicks(picks.flatMap(pick => if (pick.plotPart == part) part.nearestPickInfo(pick.dataPoint.x) else Some(pick)))
             DataUpdated(signalKey, signalData.yValues.nonEmpty)
         }
     }
