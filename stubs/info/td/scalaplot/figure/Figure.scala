@@ -46,10 +46,9 @@ abstract class Figure extends JPanel {
 
   private def screenBounds(plotIndex: Int) = plotBounds(ScreenRectangle(0, 0, getWidth, getHeight), plotIndex)
 
-  private def xRange(plot: Plot) = {
-    val xs = plot.plotParts.flatMap(_.dataPoints.map(_.x))
-    if (xs.isEmpty) (0.0, 1.0) else (xs.min, xs.max max (xs.min + 1e-9))
-  }
+  private def range(values: Seq[Double]) = if (values.isEmpty) (0.0, 1.0) else (values.min, values.max max (values.min + 1e-9))
+
+  private def xRange(plot: Plot) = range(plot.plotParts.flatMap(_.dataPoints.map(_.x)))
 
   def pickAt(screenX: Int, screenY: Int): Unit =
     plots.indices.find(screenBounds(_).contains(screenX, screenY)).foreach { plotIndex =>
@@ -66,8 +65,7 @@ abstract class Figure extends JPanel {
       g2d.setColor(Color.GRAY)
       g2d.drawRect(bounds.left, bounds.top, bounds.width - 1, bounds.height - 1)
       val (minX, maxX) = xRange(plot)
-      val ys = plot.plotParts.flatMap(_.dataPoints.map(_.y))
-      val (minY, maxY) = if (ys.isEmpty) (0.0, 1.0) else (ys.min, ys.max max (ys.min + 1e-9))
+      val (minY, maxY) = range(plot.plotParts.flatMap(_.dataPoints.map(_.y)))
       def screenX(x: Double) = bounds.left + ((x - minX) / (maxX - minX) * (bounds.width - 1)).toInt
       def screenY(y: Double) = bounds.top + bounds.height - 1 - ((y - minY) / (maxY - minY) * (bounds.height - 1)).toInt
       for ((part, partIndex) <- plot.plotParts.zipWithIndex) {

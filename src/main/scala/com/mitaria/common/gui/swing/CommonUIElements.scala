@@ -1,10 +1,12 @@
 package com.mitaria.common.gui.swing
 
 import java.awt.Color
-import javax.swing.{Icon, ImageIcon, JComponent}
+import javax.swing.{Icon, JComponent}
+
+import info.td.common.ui.swing.SwingHelpers
 
 object CommonUIElements {
-  lazy val spinnerIcon: Icon = new ImageIcon(getClass.getResource("/icons/spinner.gif"))
+  lazy val spinnerIcon: Icon = SwingHelpers.imageIcon("/icons/spinner.gif")
 
   private val errorBackground = new Color(255, 200, 200)
 

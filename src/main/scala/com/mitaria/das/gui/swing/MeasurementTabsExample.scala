@@ -31,8 +31,10 @@ import rx.lang.scala.subjects.{BehaviorSubject, PublishSubject}
 object MeasurementTabsExample {
   def main(args: Array[String]): Unit = {
     implicit val schedulerProvider = RxHelpers.productionSchedulerProvider
-    implicit val (displayUnitsPo, plotPo, valueFormatterLocale) = (new DisplayUnitsPo(new Po(Map.empty, true)),
-      new PlotPo(new Po(Map.empty, true)), ValueFormatterLocale(Locale.US))
+    // No catalogue is shipped, so each text is its msgid.
+    val po = new Po(Map.empty, true)
+    implicit val (displayUnitsPo, plotPo, valueFormatterLocale) = (new DisplayUnitsPo(po), new PlotPo(po), ValueFormatterLocale(Locale.US))
+    val trackEventPo = new TrackEventPo(po)
     val steps = DomainDistanceSteps(Map("Track" -> 0.25))
     val Seq(events, distance, left, right, gauge) = Seq("Events", "Distance", "Left", "Right", "Gauge").map(SignalKey("Track", _))
     val colors = LimitLevelColors(Seq(Color.GREEN, Color.ORANGE, Color.RED), Color.BLACK)
@@ -47,20 +49,22 @@ object MeasurementTabsExample {
       XYPlotDescriptor("Gauge", Seq(XYSignalDescriptor(gauge, "Gauge")))), "Track")
 
     val tabs = Seq(
-      new MeasurementTabTrackEvents(steps, events, distance, new TrackEventPo(new Po(Map.empty, true)), displayUnitsPo,
+      new MeasurementTabTrackEvents(steps, events, distance, trackEventPo, displayUnitsPo,
         valueFormatterLocale, schedulerProvider),
       new MeasurementTabValuesWithImage("Values with image", steps, image, false),
       new MeasurementTabImage("Image", steps, image, schedulerProvider, displayUnitsPo, plotPo, valueFormatterLocale),
       new MeasurementTabPointMeasurement(PointMeasurementDescriptor(events, Seq(Seq(left, right), Seq(gauge))
-        .map(_.map(key => PointValueDescriptor(key, key.signalID, DisplayUnit.m, 3))), colors), new TrackEventPo(new Po(Map.empty, true)), displayUnitsPo, plotPo,
+        .map(_.map(key => PointValueDescriptor(key, key.signalID, DisplayUnit.m, 3))), colors), trackEventPo, displayUnitsPo, plotPo,
         new KeyboardDefinition, valueFormatterLocale),
       new MeasurementTabProfiles("Profiles", steps, profiles, valueFormatterLocale, displayUnitsPo, plotPo, schedulerProvider))
 
     // The signals' values are computed from their sample indices; a collection holds the 100 samples up to an index.
     val signals = Map[SignalKey, Int => Double](left -> (i => 0.01 * math.sin(i / 10.0)),
       right -> (i => 0.01 * math.cos(i / 10.0)), gauge -> (i => 1.435 + 0.0002 * i))
-    def data(keys: Seq[SignalKey], index: Int) = keys.flatMap(key => signals.get(key).map(f =>
-      SignalData(key, SignalDataType.yValues, math.max(0, index - 99), (math.max(0, index - 99) to index).map(f))))
+    def data(keys: Seq[SignalKey], index: Int) = {
+      val indices = math.max(0, index - 99) to index
+      keys.flatMap(key => signals.get(key).map(f => SignalData(key, SignalDataType.yValues, indices.head, indices.map(f))))
+    }
     val model = MeasurementTabModel(liveDistanceSource = BehaviorSubject(50.0),
       measurementStateSource = BehaviorSubject(MeasurementState.measurementRunning),
       signalLimitsDefinitionsSource = BehaviorSubject(SignalLimitsDefinitions(Map("Gauge" -> Seq(SignalLimit(2, 1.43, 1.47))))),
