@@ -58,7 +58,7 @@ object DASUtils extends LazyLogging {
       // newExtension "csv" becomes "/data/track.csv".
       val initialFilename = new File(originalFile.getCanonicalPath.replaceAll("\\.[^.]*$", "") + "." + newExtension)
       chooser.setSelectedFile(initialFilename)
-      if (chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
+      if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
         val file = chooser.getSelectedFile
         val message = FileUtils.writeToFile(file, text.getBytes) match {
           case Success(v) => {

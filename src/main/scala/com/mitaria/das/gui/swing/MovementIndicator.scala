@@ -59,7 +59,7 @@ class MovementIndicator {
       }
 
       timeoutDetectingImageIconSource
-       .subscribe((icon: Icon) => label.setIcon(icon), NonFailingSubscribeErrorHandler)
+       .subscribe((icon: Icon) => invokeOnEDT(label.setIcon(icon)), NonFailingSubscribeErrorHandler)
   }
 
   sealed trait Direction

@@ -52,11 +52,13 @@ class AboutAndControlsTest {
     indicator.subscribe(distances)
     def iconAfter(distance: Double) = {
       distances.onNext(distance)
+      flushEDT()
       indicator.component.asInstanceOf[JLabel].getIcon.asInstanceOf[ImageIcon].getDescription.split('/').last
     }
     assertEquals(Seq("train-stopped-forward.gif", "train-moving-forward.gif", "train-moving-backward.gif",
       "train-stopped-backward.gif"), Seq(1.0, 2.0, 1.5, 1.5).map(iconAfter))
     Thread.sleep(1500)
+    flushEDT()
     assertTrue(indicator.component.asInstanceOf[JLabel].getIcon.asInstanceOf[ImageIcon].getDescription
       .endsWith("train-stopped-forward.gif"))
   }

@@ -42,7 +42,8 @@ class MeasurementTabImage(
   private lazy val backgroundImage: BufferedImage = {
     val file = new File(figureDescriptor.imagePath)
     try {
-      val image = ImageIO.read(file)
+      // ImageIO.read gives null for a format that no reader knows; that shows the placeholder too.
+      val image = Option(ImageIO.read(file)).getOrElse(throw new IIOException("No image reader for this file"))
       // Copies into TYPE_INT_RGB so later drawing works on one known pixel format; any alpha
       // channel is dropped.
       val bufferedImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB)

@@ -59,7 +59,8 @@ class MeasurementTabValuesWithImage(override val name: String,
   private lazy val backgroundImage: BufferedImage = {
     val file = new File(figureDescriptor.imagePath)
     try {
-      val image = ImageIO.read(file)
+      // ImageIO.read gives null for a format that no reader knows; that shows the placeholder too.
+      val image = Option(ImageIO.read(file)).getOrElse(throw new IIOException("No image reader for this file"))
       // Copying into a TYPE_INT_RGB image gives a fixed pixel format whatever format the file had.
       val bufferedImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB)
       val g2d = bufferedImage.createGraphics()

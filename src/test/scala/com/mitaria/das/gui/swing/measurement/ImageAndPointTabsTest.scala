@@ -82,6 +82,17 @@ class ImageAndPointTabsTest {
     assertEquals(Seq(key), tab.historicalDataSignalKeys)
   }
 
+  @Test def imageTabsShowThePlaceholderForAFileNoReaderKnows(): Unit = {
+    val file = java.io.File.createTempFile("not-an-image", ".png")
+    file.deleteOnExit()
+    java.nio.file.Files.write(file.toPath, "text".getBytes(StandardCharsets.UTF_8))
+    val textFigure = figure.copy(imagePath = file.getPath)
+    val valuesTab = new MeasurementTabValuesWithImage("Values", DomainDistanceSteps(Map("D" -> 0.5)), textFigure, false)
+    val imageTab = new MeasurementTabImage("Image", DomainDistanceSteps(Map("D" -> 0.5)), textFigure, schedulerProvider,
+      displayUnitsPo, plotPo, locale)
+    assertEquals(Seq(Color.GREEN, Color.YELLOW), Seq(valuesTab.imagePanel, imageTab.imagePanel).map(colorAtSignal))
+  }
+
   @Test def pointMeasurementMeasuresWhileRunningAndShowsValues(): Unit = {
     val descriptor = PointMeasurementDescriptor(SignalKey("D", "Events"),
       Seq(Seq(PointValueDescriptor(key, "H1", DisplayUnit.m, 2))), colors)
