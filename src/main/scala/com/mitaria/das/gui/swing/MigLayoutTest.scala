@@ -27,12 +27,12 @@ object MigLayoutTest {
     panel.add(createPanel("Panel 2"), "growY 200")
     panel.add(createPanel("Panel 3"), "growY 300")
 
-    val foo = UIMessageSwingBridge.textField
-    panel.add(foo.component)
+    val textField = UIMessageSwingBridge.textField
+    panel.add(textField.component)
 
     // Every 500 ms this cycles through the three strings by tick count modulo 3.
     val stringsSource: Observable[String] = Observable.interval(Duration("500 milli")).map(x => Seq("Hello oh my god this is a world ", "What a wonderful world", "!")(x.toInt % 3))
-    foo.subscribeToStrings(stringsSource, RxHelpers.productionSchedulerProvider)
+    textField.subscribeToStrings(stringsSource, RxHelpers.productionSchedulerProvider)
 
     frame.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE)
     frame.setVisible(true)
