@@ -104,7 +104,7 @@ class MeasurementTabImage(
         val richString = new RichStringWithBackground(
           stringValue,
           SolidRectangleBackground(signalDescriptor.backgroundColor, signalDescriptor.backgroundColor),
-          FontProperties(signalDescriptor.fontSize, 1, "monospaced", signalDescriptor.color)
+          FontProperties(signalDescriptor.fontSize, Font.BOLD, "monospaced", signalDescriptor.color)
         )
 
         richString.drawAt(

@@ -77,7 +77,7 @@ class MeasurementTabValuesWithImage(override val name: String,
         val g = bufferedImage.getGraphics.asInstanceOf[Graphics2D]
         g.setColor(Color.WHITE)
         g.fillRect(0, 0, size.width, size.height)
-        g.setFont(new java.awt.Font("Helvetica", 0, 18))
+        g.setFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 18))
         g.setColor(Color.BLACK)
         g.drawString( s"Can't load image from", 10, 30)
         g.drawString(FileUtils.safeCanonicalPath(file), 10, 60)
@@ -122,7 +122,7 @@ class MeasurementTabValuesWithImage(override val name: String,
           val backgroundColor = figureDescriptor.limitLevelColors.colorForLevel(criterionLevel, logger)
           new RichStringWithBackground(stringValue,
             new SolidRectangleBackground(backgroundColor, backgroundColor),
-            new FontProperties(signalDescriptor.fontSize, 1, "monospaced",
+            new FontProperties(signalDescriptor.fontSize, java.awt.Font.BOLD, "monospaced",
               figureDescriptor.limitLevelColors.foregroundColor))
             .drawAt(doubleBufferImageGraphicsContext2D, signalDescriptor.position, signalDescriptor.horizontalAlignment,
               signalDescriptor.verticalAlignment)
